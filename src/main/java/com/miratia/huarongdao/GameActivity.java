@@ -176,14 +176,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             rankType = sp.getInt("rankType", 3);
         }
 
+        sqLiteOpenHelper = new MySQLiteOpenHelper(this, "huarongdao.db", null,
+                1);
         // Rebuilds the dialog that was open when the activity was recreated.
         if (gameStatus == GAME_STATUS_PAUSE) {
             gameDialog(GAME_STATUS_PAUSE);
         } else if (gameStatus == GAME_STATUS_END) {
             gameDialog(gameEndType);
         }
-        sqLiteOpenHelper = new MySQLiteOpenHelper(this, "huarongdao.db", null,
-                1);
     }
 
 
