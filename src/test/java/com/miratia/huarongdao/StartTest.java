@@ -1,6 +1,7 @@
 package com.miratia.huarongdao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,14 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.miratia.huarongdao.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1, and the README's start command: the app started from its launcher intent, as a launcher
@@ -43,7 +43,7 @@ public class StartTest {
         Activity activity = launch();
 
         assertTrue(activity instanceof MainActivity);
-        assertTrue(MyApplication.getApplication() == activity.getApplication());
+        assertSame(MyApplication.getApplication(), activity.getApplication());
         assertEquals("ann", ((EditText) activity.findViewById(R.id.et_account)).getText().toString());
         assertEquals("secret", ((EditText) activity.findViewById(R.id.et_pwd)).getText().toString());
     }
