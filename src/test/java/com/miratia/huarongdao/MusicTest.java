@@ -45,19 +45,21 @@ public class MusicTest {
         BgmUtil.setBgmStatus(BgmUtil.STATUS_BGM_CLOSE);
         MyApplication.getApplication().setAccount("ann");
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.but_set_bgm).performClick();
-        Activity setting = Robolectric.buildActivity(BgmActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        for (boolean on : new boolean[]{true, false}) {
+            home.findViewById(R.id.but_set_bgm).performClick();
+            Activity setting = Robolectric.buildActivity(BgmActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
 
-        assertTrue(((RadioButton) setting.findViewById(R.id.rbut_bgm_close)).isChecked());
-        setting.findViewById(R.id.rbut_bgm_open).performClick();
-        setting.findViewById(R.id.but_submit_bgm).performClick();
+            assertTrue(((RadioButton) setting.findViewById(on ? R.id.rbut_bgm_close : R.id.rbut_bgm_open)).isChecked());
+            setting.findViewById(on ? R.id.rbut_bgm_open : R.id.rbut_bgm_close).performClick();
+            setting.findViewById(R.id.but_submit_bgm).performClick();
 
-        assertTrue(setting.isFinishing());
-        assertTrue(BgmUtil.BgmPlaying());
-        Intent open = nextService();
-        assertEquals(BgmIntentService.class.getName(), open.getComponent().getClassName());
-        assertEquals(BgmUtil.STATUS_BGM_OPEN, open.getIntExtra("switchStatus", -1));
+            assertTrue(setting.isFinishing());
+            assertEquals(on, BgmUtil.BgmPlaying());
+            Intent sent = nextService();
+            assertEquals(BgmIntentService.class.getName(), sent.getComponent().getClassName());
+            assertEquals(on ? BgmUtil.STATUS_BGM_OPEN : BgmUtil.STATUS_BGM_CLOSE, sent.getIntExtra("switchStatus", -1));
+        }
 
         // Host set-up: Robolectric's MediaPlayer plays only media that it has been told about.
         Application app = RuntimeEnvironment.getApplication();
