@@ -34,7 +34,7 @@ import java.util.List;
 /** Jobs 6 to 12: the game screen, reached from Home with a logged-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-    /** 3x3, the blank (8) in the middle, no move from solved. */
+    /** 3x3, unsolved, the blank (8) in the middle. */
     private static final Integer[] MIDDLE = {0, 1, 2, 3, 8, 4, 5, 6, 7};
     /** 3x3, solved by moving tile 7 (at 8) left into the blank. */
     private static final Integer[] ONE_TO_GO = {0, 1, 2, 3, 4, 5, 6, 8, 7};
