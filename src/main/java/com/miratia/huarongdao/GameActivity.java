@@ -592,6 +592,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void restart() {
+        rankingNum = -1;
         mData = null;
         mAdapter = null;
         mNumberArrayList = null;

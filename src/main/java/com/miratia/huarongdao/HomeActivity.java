@@ -88,7 +88,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         MySQLiteOpenHelper m = new MySQLiteOpenHelper(this,"huarongdao.db",null,1);
         SQLiteDatabase db = m.getReadableDatabase();
         Log.d("account","getBestRanking,account:"+account+",rankType"+rankType);
-        if (account == null)return -1;
+        if (account == null) {
+            m.close();
+            return -1;
+        }
         Cursor cursor = db.rawQuery("select userid from user where account=?", new String[]{account});
         Cursor rankCursor = db.rawQuery("select *from ranking_list where rank_type=? order by time_spent asc,date asc", new String[]{String.valueOf(rankType)});
         int rank = 0;
@@ -96,10 +99,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             int uid = cursor.getInt(0);
             do {
                 rank++;
-                if(uid == rankCursor.getInt(rankCursor.getColumnIndex("userid")))
+                if(uid == rankCursor.getInt(rankCursor.getColumnIndex("userid"))) {
+                    cursor.close();
+                    rankCursor.close();
+                    m.close();
                     return  rank;
+                }
             }while (rankCursor.moveToNext());
         }
+        cursor.close();
+        rankCursor.close();
+        m.close();
         return -1;
     }
 

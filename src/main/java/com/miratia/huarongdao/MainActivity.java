@@ -201,6 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "登录成功!", Toast.LENGTH_LONG).show();
                 } else
                     Toast.makeText(MainActivity.this, "账号密码不正确！", Toast.LENGTH_LONG).show();
+                cursor.close();
                 cursor = null;
                 loginAsyncTask = null;
             } else if (taskType == REGISTER_TASK) {
@@ -212,6 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     else
                         Toast.makeText(MainActivity.this, "注册失败！", Toast.LENGTH_LONG).show();
                 }
+                cursor.close();
             }
         }
 

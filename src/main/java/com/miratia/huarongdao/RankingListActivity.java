@@ -183,6 +183,8 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        m.close();
         return rankingItems;
     }
 

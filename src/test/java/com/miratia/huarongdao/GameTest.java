@@ -27,9 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 6 to 12: the game screen, reached from Home with a logged-in account. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,32 @@ public class GameTest {
         AppHost.idle();
     }
 
+    /** Taps the board into the solved order along a shortest path, found breadth first. */
+    private void solve(List<Integer> solved) {
+        Map<List<Integer>, List<Integer>> cameFrom = new HashMap<>();
+        cameFrom.put(board(), board());
+        ArrayDeque<List<Integer>> queue = new ArrayDeque<>(cameFrom.keySet());
+        while (!cameFrom.containsKey(solved)) {
+            List<Integer> now = queue.remove();
+            int blank = now.indexOf(R.drawable.blank);
+            for (int next : new int[]{blank - 3, blank + 3, blank % 3 > 0 ? blank - 1 : -1, blank % 3 < 2 ? blank + 1 : -1}) {
+                if (next < 0 || next > 8) {
+                    continue;
+                }
+                List<Integer> moved = new ArrayList<>(now);
+                Collections.swap(moved, blank, next);
+                if (cameFrom.putIfAbsent(moved, now) == null) {
+                    queue.add(moved);
+                }
+            }
+        }
+        List<Integer> taps = new ArrayList<>();
+        for (List<Integer> b = solved; !b.equals(cameFrom.get(b)); b = cameFrom.get(b)) {
+            taps.add(0, b.indexOf(R.drawable.blank));
+        }
+        taps.forEach(this::tap);
+    }
+
     private String text(int id) {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
     }
@@ -168,6 +198,11 @@ public class GameTest {
         assertFalse(dialog.isShowing());
         assertEquals("步数：0", text(R.id.tv_step_counter));
         assertNotEquals(solved, board());
+
+        // The new game's win is ranked too.
+        solve(solved);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, rankings("userid=? and rank_type=3", String.valueOf(ann)));
     }
 
     @Test

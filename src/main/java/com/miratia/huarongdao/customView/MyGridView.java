@@ -17,7 +17,7 @@ public class MyGridView extends GridView {
 
     private OnTipListener onTipListener;
 
-    private boolean STOP_LISTEN = false;
+    private volatile boolean STOP_LISTEN = false;
     public interface OnTipListener{
         void onTip(int position);
     }
