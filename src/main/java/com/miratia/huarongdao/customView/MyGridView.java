@@ -13,7 +13,7 @@ public class MyGridView extends GridView {
     /**
      * -1 means no pending tip. Any value above -1 is delivered once, then reset.
      */
-    private int tipPosition = -1;
+    private volatile int tipPosition = -1;
 
     private OnTipListener onTipListener;
 
