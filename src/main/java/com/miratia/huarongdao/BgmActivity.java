@@ -24,8 +24,8 @@ public class BgmActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        rg_bgm = (RadioGroup)findViewById(R.id.rg_bgm);
-        but_submit_bgm = (Button)findViewById(R.id.but_submit_bgm);
+        rg_bgm = findViewById(R.id.rg_bgm);
+        but_submit_bgm = findViewById(R.id.but_submit_bgm);
 
         rg_bgm.check(BgmUtil.BgmPlaying() ? R.id.rbut_bgm_open : R.id.rbut_bgm_close);
         but_submit_bgm.setOnClickListener(new View.OnClickListener() {

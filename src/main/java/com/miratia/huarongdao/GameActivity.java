@@ -188,15 +188,15 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void bindViews() {
-        tv_step_counter = (TextView) findViewById(R.id.tv_step_counter);
-        tv_time_counter = (TextView) findViewById(R.id.tv_time_counter);
-        ibut_tip = (ImageButton) findViewById(R.id.ibut_tip);
-        ibut_goBack = (ImageButton) findViewById(R.id.ibut_goBack);
-        ibut_pause = (ImageButton) findViewById(R.id.ibut_pause);
-        ibut_restart = (ImageButton) findViewById(R.id.ibut_restart);
-        ibut_exit = (ImageButton) findViewById(R.id.ibut_exit);
-        grid_photo = (MyGridView) findViewById(R.id.grid_photo);
-        layout_center = (RelativeLayout) findViewById(R.id.layout_center);
+        tv_step_counter = findViewById(R.id.tv_step_counter);
+        tv_time_counter = findViewById(R.id.tv_time_counter);
+        ibut_tip = findViewById(R.id.ibut_tip);
+        ibut_goBack = findViewById(R.id.ibut_goBack);
+        ibut_pause = findViewById(R.id.ibut_pause);
+        ibut_restart = findViewById(R.id.ibut_restart);
+        ibut_exit = findViewById(R.id.ibut_exit);
+        grid_photo = findViewById(R.id.grid_photo);
+        layout_center = findViewById(R.id.layout_center);
 
         ibut_exit.setOnClickListener(this);
         ibut_goBack.setOnClickListener(this);
@@ -241,7 +241,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         int tipPosition = -1;
-        int rankType = this.rankType;
         int blankPosition = mAdapter.getCurrentBlankPosition();
         //0：不可以移动方向
         //1：可以移动方向
@@ -350,8 +349,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initGameView() {
-        final int rankType = this.rankType;
-
         grid_photo.setNumColumns(rankType);
         //设置垂直的距离
         grid_photo.setVerticalSpacing(5);
@@ -406,8 +403,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         grid_photo.setOnTipListener(new MyGridView.OnTipListener() {
             @Override
             public void onTip(int tipPosition) {
-                final View view = grid_photo.getChildAt(tipPosition);
-                setAnimation(view);
+                setAnimation(grid_photo.getChildAt(tipPosition));
             }
         });
 
@@ -449,14 +445,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         alertDialog = builder.create();
         alertDialog.show();
 
-        final ImageView dialog_img_title = (ImageView) contentView.findViewById(R.id.dialog_img_title);
-        final TextView dialog_tv_time = (TextView) contentView.findViewById(R.id.dialog_tv_time);
-        final TextView dialog_tv_step = (TextView) contentView.findViewById(R.id.dialog_tv_step);
+        final ImageView dialog_img_title = contentView.findViewById(R.id.dialog_img_title);
+        final TextView dialog_tv_time = contentView.findViewById(R.id.dialog_tv_time);
+        final TextView dialog_tv_step = contentView.findViewById(R.id.dialog_tv_step);
         final TextView dialog_tv_ranking_list =
-                (TextView) contentView.findViewById(R.id.dialog_tv_rankingList);
-        final ImageView dialog_ibut_cancel = (ImageView) contentView.findViewById(R.id.dialog_ibut_cancel);
+                contentView.findViewById(R.id.dialog_tv_rankingList);
+        final ImageView dialog_ibut_cancel = contentView.findViewById(R.id.dialog_ibut_cancel);
         final Button dialog_but_start_again =
-                (Button) contentView.findViewById(R.id.dialog_but_startAgain);
+                contentView.findViewById(R.id.dialog_but_startAgain);
         dialog_tv_time.setText("时间：" + time + "秒");
         dialog_tv_step.setText("步数：" + step);
         if (dialogType == GAME_VICTORY) {
@@ -518,7 +514,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 new String[]{String.valueOf(rankType)});
         // Ten is the board size per mode: with fewer rows a win always goes in, with ten or more
         // it must beat the slowest.
-        boolean isOver = cursor.getCount() >= 10 ? true : false;
+        boolean isOver = cursor.getCount() >= 10;
         String account = MyApplication.getApplication().getAccount();
         //未登录不能上榜
         if (account == null) {
@@ -613,7 +609,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void setAnimation(View view) {
-        final View itemView = view;
         AnimationSet animationSet = new AnimationSet(true);
         // The previous highlight loses fill-after before being cancelled, so only the newest tip
         // cell stays enlarged and faded.
@@ -635,7 +630,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                itemView.startAnimation(animationSet);
+                view.startAnimation(animationSet);
             }
         });
         mAnimationSet = animationSet;
@@ -754,7 +749,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_grid_icon, parent, false);
-            ImageView img_icon = (ImageView) convertView
+            ImageView img_icon = convertView
                     .findViewById(R.id.img_icon);
             img_icon.setBackgroundResource(mData.get(position).getiId());
 

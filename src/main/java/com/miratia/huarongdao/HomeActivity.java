@@ -48,15 +48,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        tv_account = (TextView)findViewById(R.id.tv_account);
-        tv_ranking_list3 = (TextView)findViewById(R.id.tv_ranking_list3);
-        tv_ranking_list4 = (TextView)findViewById(R.id.tv_ranking_list4);
-        tv_ranking_list5 = (TextView)findViewById(R.id.tv_ranking_list5);
-        but_start_game = (Button)findViewById(R.id.but_start_game);
-        but_set_rank = (Button)findViewById(R.id.but_set_rank);
-        but_set_bgm = (Button)findViewById(R.id.but_set_bgm);
-        but_ranking_list = (Button)findViewById(R.id.but_rank_list);
-        but_exit = (Button)findViewById(R.id.but_exit);
+        tv_account = findViewById(R.id.tv_account);
+        tv_ranking_list3 = findViewById(R.id.tv_ranking_list3);
+        tv_ranking_list4 = findViewById(R.id.tv_ranking_list4);
+        tv_ranking_list5 = findViewById(R.id.tv_ranking_list5);
+        but_start_game = findViewById(R.id.but_start_game);
+        but_set_rank = findViewById(R.id.but_set_rank);
+        but_set_bgm = findViewById(R.id.but_set_bgm);
+        but_ranking_list = findViewById(R.id.but_rank_list);
+        but_exit = findViewById(R.id.but_exit);
 
 
         but_exit.setOnClickListener(this);

@@ -62,11 +62,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        et_account = (EditText) findViewById(R.id.et_account);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        but_login = (Button) findViewById(R.id.but_login);
-        but_register = (Button) findViewById(R.id.but_register);
-        cb_remenberPwd = (CheckBox) findViewById(R.id.cb_rememberPwd);
+        et_account = findViewById(R.id.et_account);
+        et_pwd = findViewById(R.id.et_pwd);
+        but_login = findViewById(R.id.but_login);
+        but_register = findViewById(R.id.but_register);
+        cb_remenberPwd = findViewById(R.id.cb_rememberPwd);
         but_login.setOnClickListener(this);
         but_register.setOnClickListener(this);
 

@@ -27,8 +27,8 @@ public class RankActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        rg_ranks = (RadioGroup)findViewById(R.id.rg_ranks);
-        but_submit_rank = (Button)findViewById(R.id.but_submit_rank);
+        rg_ranks = findViewById(R.id.rg_ranks);
+        but_submit_rank = findViewById(R.id.but_submit_rank);
 
         ((RadioButton)rg_ranks.getChildAt(rankType - MyApplication.RANK_3X3)).setChecked(true);
         but_submit_rank.setOnClickListener(new View.OnClickListener() {

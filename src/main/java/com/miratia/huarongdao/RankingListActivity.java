@@ -56,10 +56,10 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
 
 
     private void bindViews() {
-        rbut_3x3 = (Button) findViewById(R.id.rbut_3x3);
-        rbut_4x4 = (Button) findViewById(R.id.rbut_4x4);
-        rbut_5x5 = (Button) findViewById(R.id.rbut_5x5);
-        bar_bottom = (RadioGroup) findViewById(R.id.bar_bottom);
+        rbut_3x3 = findViewById(R.id.rbut_3x3);
+        rbut_4x4 = findViewById(R.id.rbut_4x4);
+        rbut_5x5 = findViewById(R.id.rbut_5x5);
+        bar_bottom = findViewById(R.id.bar_bottom);
         bar_bottom.setOnCheckedChangeListener(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -137,18 +137,18 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             if(convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_ranking,parent,false);
                 viewHolder = new ViewHolder();
-                viewHolder.img = (ImageView)convertView.findViewById(R.id.list_item_ranking_img);
-                viewHolder.account = (TextView)convertView.findViewById(R.id.list_item_ranking_tv_account);
-                viewHolder.time_spent = (TextView)convertView.findViewById(R.id.list_item_ranking_tv_time_spent);
-                viewHolder.date = (TextView)convertView.findViewById(R.id.list_item_ranking_tv_date);
-                viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.list_item_ranking);
+                viewHolder.img = convertView.findViewById(R.id.list_item_ranking_img);
+                viewHolder.account = convertView.findViewById(R.id.list_item_ranking_tv_account);
+                viewHolder.time_spent = convertView.findViewById(R.id.list_item_ranking_tv_time_spent);
+                viewHolder.date = convertView.findViewById(R.id.list_item_ranking_tv_date);
+                viewHolder.layout = convertView.findViewById(R.id.list_item_ranking);
                 convertView.setTag(viewHolder);
             }else
                 viewHolder = (ViewHolder) convertView.getTag();
             viewHolder.img.setImageResource(items.get(position).getImg());
             viewHolder.account.setText(items.get(position).getAccount());
             viewHolder.time_spent.setText(items.get(position).getTime_spent());
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(new String("yyyy年MM月dd日 HH:mm:ss"));
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             viewHolder.date.setText(simpleDateFormat.format(Long.parseLong(items.get(position).getDate())));
             if(position % 2==0)
                 viewHolder.layout.setBackgroundResource(R.drawable.listview_item_selector);

@@ -54,7 +54,7 @@ public class ArrayIcon {
         //如果宽度为奇数
         if (width % 2 != 0){
             // Odd width: solvable only when the inversion count is even.
-            return getInversionCount(numberArrayList) % 2 == 0 ? true : false;
+            return getInversionCount(numberArrayList) % 2 == 0;
         } else {
             //获取空白砖的当前下标
             int rank = -1;
@@ -74,7 +74,7 @@ public class ArrayIcon {
             // Even width: row counts from the top, and the solved blank sits in row width-1. On
             // 4x4, blank in row 3 needs even inversions, row 2 needs odd. A negative sum still
             // works because Java's % gives 0 for even negatives.
-            return (row + getInversionCount(numberArrayList) - (width - 1)) % 2 == 0 ? true : false;
+            return (row + getInversionCount(numberArrayList) - (width - 1)) % 2 == 0;
 
         }
     }
