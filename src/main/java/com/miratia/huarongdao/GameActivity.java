@@ -170,10 +170,10 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
         //获取游戏模式
         rankType = MyApplication.getApplication().getRankType(this);
-        // 0 means the application has no mode set; fall back to the saved preference, then to 3.
+        // 0 means the application has no mode set; use the saved preference, else RANK_3X3.
         if (rankType == 0) {
             SharedPreferences sp = getSharedPreferences("rankType", MODE_PRIVATE);
-            rankType = sp.getInt("rankType", 3);
+            rankType = sp.getInt("rankType", MyApplication.RANK_3X3);
         }
 
         sqLiteOpenHelper = new MySQLiteOpenHelper(this, "huarongdao.db", null,

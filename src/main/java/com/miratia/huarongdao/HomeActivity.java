@@ -29,7 +29,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private Button but_ranking_list;
     private String account;
     private static final int SET_RANK = 0;
-    private int rankType = 3;
+    private int rankType = MyApplication.RANK_3X3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +72,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         account = MyApplication.getApplication().getAccount();
         tv_account.setText("用户："+account);
 
-        int rankNum3 = getBestRanking(3);
-        int rankNum4 = getBestRanking(4);
-        int rankNum5 = getBestRanking(5);
+        int rankNum3 = getBestRanking(MyApplication.RANK_3X3);
+        int rankNum4 = getBestRanking(MyApplication.RANK_4X4);
+        int rankNum5 = getBestRanking(MyApplication.RANK_5X5);
         if (rankNum3 != -1) tv_ranking_list3.setText("3x3:第"+rankNum3+"名");
         else tv_ranking_list3.setText("3x3:未上榜");
         if (rankNum4 != -1) tv_ranking_list4.setText("4x4:第"+rankNum4+"名");

@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         private void progress(int index) {
-            for (int i = index; i <= 100; i++) {
+            for (int i = index; i <= PROGRESS_MAXVALUE; i++) {
                 publishProgress(i);
                 try {
                     Thread.sleep(5);

@@ -37,10 +37,8 @@ public class RankActivity extends AppCompatActivity {
                 int checked = rg_ranks.getCheckedRadioButtonId();
 
 
-                int rank = checked == R.id.rbut_rank5
-                        ? MyApplication.RANK_5x5 : checked ==
-            R.id.rbut_rank4
-                ? MyApplication.RANK_4X4 : MyApplication.RANK_3X3;
+                int rank = checked == R.id.rbut_rank5 ? MyApplication.RANK_5X5
+                        : checked == R.id.rbut_rank4 ? MyApplication.RANK_4X4 : MyApplication.RANK_3X3;
                 MyApplication.getApplication().setRankType(RankActivity.this,rank);
                 RankActivity.this.finish();
             }

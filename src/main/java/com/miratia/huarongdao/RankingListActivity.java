@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.miratia.huarongdao.application.MyApplication;
 import com.miratia.huarongdao.dao.MySQLiteOpenHelper;
 import com.miratia.huarongdao.entity.ArrayIcon;
 import com.miratia.huarongdao.entity.RankingItem;
@@ -65,7 +66,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
         FragmentTransaction transaction = fm.beginTransaction();
         if (f1 == null) {
             if (items_3x3 == null)
-                items_3x3 = getRankingList(3);
+                items_3x3 = getRankingList(MyApplication.RANK_3X3);
             f1 = new RankingListFragment(new RankingListAdapter(items_3x3, this), "3x3华容道排行榜");
         }
         transaction.replace(R.id.fragment, f1);
@@ -81,7 +82,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             case R.id.rbut_3x3:
                 if (f1 == null) {
                     if (items_3x3 == null)
-                        items_3x3 = getRankingList(3);
+                        items_3x3 = getRankingList(MyApplication.RANK_3X3);
                     f1 = new RankingListFragment(new RankingListAdapter(items_3x3, this), "3x3华容道排行榜");
                 }
                 transaction.replace(R.id.fragment, f1);
@@ -89,7 +90,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             case R.id.rbut_4x4:
                 if (f2 == null) {
                     if (items_4x4 == null)
-                        items_4x4 = getRankingList(4);
+                        items_4x4 = getRankingList(MyApplication.RANK_4X4);
                     f2 = new RankingListFragment(new RankingListAdapter(items_4x4, this), "4x4华容道排行榜");
                 }
                 transaction.replace(R.id.fragment, f2);
@@ -97,7 +98,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             case R.id.rbut_5x5:
                 if (f3 == null) {
                     if (items_5x5 == null)
-                        items_5x5 = getRankingList(5);
+                        items_5x5 = getRankingList(MyApplication.RANK_5X5);
                     f3 = new RankingListFragment(new RankingListAdapter(items_5x5, this), "5x5华容道排行榜");
                 }
                 transaction.replace(R.id.fragment, f3);

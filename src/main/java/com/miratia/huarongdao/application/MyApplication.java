@@ -20,7 +20,7 @@ public class MyApplication extends Application {
     //榜单的三种游戏类型
     public static  int RANK_3X3= 3;
     public static  int RANK_4X4= 4;
-    public static  int RANK_5x5= 5;
+    public static  int RANK_5X5= 5;
 
     private String account;
     private int rankType;
@@ -55,13 +55,13 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 0 means not loaded yet. The first call reads the saved value and falls back to 3 (RANK_3X3)
+     * 0 means not loaded yet. The first call reads the saved value and falls back to RANK_3X3
      * when nothing was stored.
      */
     public int getRankType(Context context) {
         if (rankType == 0){
             SharedPreferences rankPrefs = context.getSharedPreferences("rankType",MODE_PRIVATE);
-            this.rankType = rankPrefs.getInt("rankType",3);
+            this.rankType = rankPrefs.getInt("rankType",RANK_3X3);
         }
         return rankType;
     }

@@ -13,22 +13,21 @@ public class BgmUtil {
     /**
      * Starts as STATUS_BGM_CLOSE. The state lives only in this process and is not saved.
      */
-    private static int bgmStatus = 1;
+    private static int bgmStatus = STATUS_BGM_CLOSE;
 
     public static void openBgm(Context context){
-        // Codes 0, 1 and 2 sent to the service match the STATUS_ constants.
-        BgmUtil.startBgmService(context,0);
+        BgmUtil.startBgmService(context,STATUS_BGM_OPEN);
         // Status is set once the request is sent, not when the service confirms it.
         setBgmStatus(STATUS_BGM_OPEN);
     }
 
     public static void closeBgm(Context context){
-        BgmUtil.startBgmService(context,1);
+        BgmUtil.startBgmService(context,STATUS_BGM_CLOSE);
         setBgmStatus(STATUS_BGM_CLOSE);
     }
 
     public static void pauseBgm(Context context){
-        BgmUtil.startBgmService(context,2);
+        BgmUtil.startBgmService(context,STATUS_BGM_PAUSE);
         setBgmStatus(STATUS_BGM_PAUSE);
     }
 
