@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private EditText et_pwd;
     private Button but_login;
     private Button but_register;
-    private CheckBox cb_remenberPwd;
+    private CheckBox cb_rememberPwd;
     private MySQLiteOpenHelper sqLiteOpenHelper;
     private Cursor cursor;
     private SharedPreferences.Editor editor;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         et_pwd = findViewById(R.id.et_pwd);
         but_login = findViewById(R.id.but_login);
         but_register = findViewById(R.id.but_register);
-        cb_remenberPwd = findViewById(R.id.cb_rememberPwd);
+        cb_rememberPwd = findViewById(R.id.cb_rememberPwd);
         but_login.setOnClickListener(this);
         but_register.setOnClickListener(this);
 
@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View V) {
-        switch (V.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.but_login:
                 try {
                     userLogin();
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             SharedPreferences sharedpreferences = getSharedPreferences("remember_pwd", Context.MODE_PRIVATE);
                             editor = sharedpreferences.edit();
-                            if (cb_remenberPwd.isChecked()) {
+                            if (cb_rememberPwd.isChecked()) {
                                 editor.putString("account", et_account.getText().toString());
                                 editor.putString("pwd", et_pwd.getText().toString());
                             } else {
