@@ -48,7 +48,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     private Bundle savedInstanceState;
     /**
      * Static so the countdown task and every activity instance share one clock; onDestroy resets
-     * it to 0 and a restored bundle sets it again in initDate.
+     * it to 0 and a restored bundle sets it again in initData.
      */
     private static volatile int time;
 
@@ -94,7 +94,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_game);
 
-        initDate(savedInstanceState);
+        initData(savedInstanceState);
         bindViews();
         initGameView();
         // A restored paused or finished game shows its dialog instead of restarting the timer.
@@ -106,7 +106,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        grid_photo.destroyIsTipThread();
+        grid_photo.destroyTipThread();
         // Clears the shared static time so the next instance does not continue from this game's
         // count.
         time = 0;
@@ -135,7 +135,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void initDate(Bundle savedInstanceState) {
+    private void initData(Bundle savedInstanceState) {
 
         this.savedInstanceState = savedInstanceState;
 
@@ -640,12 +640,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      * The first value is the status. GAME_STATUS_END needs a second value, the end type; any other
      * status resets the end type to -1.
      */
-    private void setGameStatus(int... variableParameter) {
+    private void setGameStatus(int... statusAndEndType) {
 
-        gameStatus = variableParameter[0];
+        gameStatus = statusAndEndType[0];
 
-        if (variableParameter[0] == GAME_STATUS_END) {
-            setGameEndType(variableParameter[1]);
+        if (statusAndEndType[0] == GAME_STATUS_END) {
+            setGameEndType(statusAndEndType[1]);
         } else {
             setGameEndType(-1);
         }

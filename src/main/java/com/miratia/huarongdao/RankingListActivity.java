@@ -40,7 +40,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
     private ArrayList<RankingItem> items_5x5;
     private RadioGroup bar_bottom;
 
-    private Fragment f1, f2, f3;
+    private Fragment fragment_3x3, fragment_4x4, fragment_5x5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,12 +64,12 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
         bar_bottom.setOnCheckedChangeListener(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        if (f1 == null) {
+        if (fragment_3x3 == null) {
             if (items_3x3 == null)
                 items_3x3 = getRankingList(MyApplication.RANK_3X3);
-            f1 = new RankingListFragment(new RankingListAdapter(items_3x3, this), "3x3华容道排行榜");
+            fragment_3x3 = new RankingListFragment(new RankingListAdapter(items_3x3, this), "3x3华容道排行榜");
         }
-        transaction.replace(R.id.fragment, f1);
+        transaction.replace(R.id.fragment, fragment_3x3);
         transaction.commit();
 
     }
@@ -80,28 +80,28 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
         FragmentTransaction transaction = fm.beginTransaction();
         switch (checkedId) {
             case R.id.rbut_3x3:
-                if (f1 == null) {
+                if (fragment_3x3 == null) {
                     if (items_3x3 == null)
                         items_3x3 = getRankingList(MyApplication.RANK_3X3);
-                    f1 = new RankingListFragment(new RankingListAdapter(items_3x3, this), "3x3华容道排行榜");
+                    fragment_3x3 = new RankingListFragment(new RankingListAdapter(items_3x3, this), "3x3华容道排行榜");
                 }
-                transaction.replace(R.id.fragment, f1);
+                transaction.replace(R.id.fragment, fragment_3x3);
                 break;
             case R.id.rbut_4x4:
-                if (f2 == null) {
+                if (fragment_4x4 == null) {
                     if (items_4x4 == null)
                         items_4x4 = getRankingList(MyApplication.RANK_4X4);
-                    f2 = new RankingListFragment(new RankingListAdapter(items_4x4, this), "4x4华容道排行榜");
+                    fragment_4x4 = new RankingListFragment(new RankingListAdapter(items_4x4, this), "4x4华容道排行榜");
                 }
-                transaction.replace(R.id.fragment, f2);
+                transaction.replace(R.id.fragment, fragment_4x4);
                 break;
             case R.id.rbut_5x5:
-                if (f3 == null) {
+                if (fragment_5x5 == null) {
                     if (items_5x5 == null)
                         items_5x5 = getRankingList(MyApplication.RANK_5X5);
-                    f3 = new RankingListFragment(new RankingListAdapter(items_5x5, this), "5x5华容道排行榜");
+                    fragment_5x5 = new RankingListFragment(new RankingListAdapter(items_5x5, this), "5x5华容道排行榜");
                 }
-                transaction.replace(R.id.fragment, f3);
+                transaction.replace(R.id.fragment, fragment_5x5);
                 break;
         }
 

@@ -68,7 +68,7 @@ public class GameTest {
 
     /**
      * Restores a playing game (status 4) at the given time and board through the state that
-     * initDate reads; unless clockRuns, the clock's task is held and never ticks.
+     * initData reads; unless clockRuns, the clock's task is held and never ticks.
      */
     private GameActivity restore(boolean clockRuns, int time, Integer... board) {
         if (controller != null) {
