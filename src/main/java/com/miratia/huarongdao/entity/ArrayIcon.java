@@ -57,20 +57,20 @@ public class ArrayIcon {
             return getInversionCount(numberArrayList) % 2 == 0;
         } else {
             //获取空白砖的当前下标
-            int rank = -1;
+            int blankPosition = -1;
 
             for (int i = 0; i < numberArrayList.size(); i++) {
                 if (numberArrayList.get(i) == blankBrick) {
-                    rank = i;
+                    blankPosition = i;
                     break;
                 }
             }
-            if (rank == -1){
+            if (blankPosition == -1){
                 return false;
             }
 
             //宽度为偶数时，逆序数加空白砖所在行的奇偶性要与空白砖在最后一行时相同
-            int row = rank / width;
+            int row = blankPosition / width;
             // Even width: row counts from the top, and the solved blank sits in row width-1. On
             // 4x4, blank in row 3 needs even inversions, row 2 needs odd. A negative sum still
             // works because Java's % gives 0 for even negatives.
@@ -133,17 +133,17 @@ public class ArrayIcon {
         // The four checks say whether from is directly left of, right of, above or below to. The %
         // tests block wrapping across rows: on width 3, 2 and 3 are not neighbours. Which cell is
         // blank is not checked here.
-        int noTouchEdge1 = (from == to - 1 && to % width != 0) ? 1 : 0;
+        int fromLeftOfTo = (from == to - 1 && to % width != 0) ? 1 : 0;
 
-        int noTouchEdge2 = (from == to + 1 && ((to + 1) % width != 0)) ? 1 : 0;
+        int fromRightOfTo = (from == to + 1 && ((to + 1) % width != 0)) ? 1 : 0;
 
-        int noTouchEdge3 = (from == to - width) ? 1 : 0;
+        int fromAboveTo = (from == to - width) ? 1 : 0;
 
-        int noTouchEdge4 = (from == to + width) ? 1 : 0;
+        int fromBelowTo = (from == to + width) ? 1 : 0;
 
 
         //四种情况都没有，不能交换
-        if ((noTouchEdge1 | noTouchEdge2 | noTouchEdge3 | noTouchEdge4) == 0){
+        if ((fromLeftOfTo | fromRightOfTo | fromAboveTo | fromBelowTo) == 0){
             return -1;
         }
         //交换位置
