@@ -27,7 +27,7 @@ public class BgmActivity extends AppCompatActivity {
         rg_bgm = findViewById(R.id.rg_bgm);
         but_submit_bgm = findViewById(R.id.but_submit_bgm);
 
-        rg_bgm.check(BgmUtil.BgmPlaying() ? R.id.rbut_bgm_open : R.id.rbut_bgm_close);
+        rg_bgm.check(BgmUtil.isBgmPlaying() ? R.id.rbut_bgm_open : R.id.rbut_bgm_close);
         but_submit_bgm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
             }break;
             case R.id.but_exit:{
-                if (BgmUtil.BgmPlaying())
+                if (BgmUtil.isBgmPlaying())
                     BgmUtil.closeBgm(this);
                 this.finish();
             }break;

@@ -55,7 +55,7 @@ public class MusicTest {
             setting.findViewById(R.id.but_submit_bgm).performClick();
 
             assertTrue(setting.isFinishing());
-            assertEquals(on, BgmUtil.BgmPlaying());
+            assertEquals(on, BgmUtil.isBgmPlaying());
             Intent sent = nextService();
             assertEquals(BgmIntentService.class.getName(), sent.getComponent().getClassName());
             assertEquals(on ? BgmUtil.STATUS_BGM_OPEN : BgmUtil.STATUS_BGM_CLOSE, sent.getIntExtra("switchStatus", -1));
@@ -91,14 +91,14 @@ public class MusicTest {
         ActivityController<RankActivity> rank = Robolectric.buildActivity(RankActivity.class).setup();
         Thread.sleep(800);
         assertNull(nextService());
-        assertTrue(BgmUtil.BgmPlaying());
+        assertTrue(BgmUtil.isBgmPlaying());
 
         rank.pause();
         AppHost.await(() -> BgmUtil.getBgmStatus() == BgmUtil.STATUS_BGM_PAUSE);
         assertEquals(BgmUtil.STATUS_BGM_PAUSE, nextService().getIntExtra("switchStatus", -1));
 
         rank.resume();
-        assertTrue(BgmUtil.BgmPlaying());
+        assertTrue(BgmUtil.isBgmPlaying());
         assertEquals(BgmUtil.STATUS_BGM_OPEN, nextService().getIntExtra("switchStatus", -1));
 
         // Closed music stays closed.

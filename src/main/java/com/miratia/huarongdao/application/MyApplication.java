@@ -133,7 +133,7 @@ public class MyApplication extends Application {
                 }
                 // Only playing music is paused, so closed music never becomes paused, which
                 // backToApp would reopen.
-                if (BgmUtil.BgmPlaying()){
+                if (BgmUtil.isBgmPlaying()){
                     BgmUtil.pauseBgm(activity);
                 }
             }

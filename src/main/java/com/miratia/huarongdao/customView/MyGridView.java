@@ -17,26 +17,26 @@ public class MyGridView extends GridView {
 
     private OnTipListener onTipListener;
 
-    private volatile boolean STOP_LISTEN = false;
+    private volatile boolean stopListen = false;
     public interface OnTipListener{
         void onTip(int position);
     }
 
     public MyGridView(Context context) {
         super(context);
-        // Each constructor starts its own polling thread. It lives until destroyIsTipThread is
+        // Each constructor starts its own polling thread. It lives until destroyTipThread is
         // called and no tip is pending.
-        startIsTipThread();
+        startTipThread();
     }
 
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        startIsTipThread();
+        startTipThread();
     }
 
     public MyGridView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        startIsTipThread();
+        startTipThread();
     }
 
     public void setTipPosition(int tipPosition){
@@ -51,11 +51,11 @@ public class MyGridView extends GridView {
         Log.d("Tip", "提示setOnTipListener");
     }
 
-    public void destroyIsTipThread(){
-        STOP_LISTEN = true;
+    public void destroyTipThread(){
+        stopListen = true;
     }
 
-    private void startIsTipThread(){
+    private void startTipThread(){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public class MyGridView extends GridView {
                     } else {
                         // The stop flag is checked only when nothing is pending, so a waiting tip
                         // is still delivered.
-                        if (STOP_LISTEN){
+                        if (stopListen){
                             break;
                         }
                     }

@@ -54,7 +54,7 @@ public class BgmUtil {
         BgmUtil.bgmStatus = bgmStatus;
     }
 
-    public static boolean BgmPlaying(){
+    public static boolean isBgmPlaying(){
         return bgmStatus == STATUS_BGM_OPEN;
     }
 }
